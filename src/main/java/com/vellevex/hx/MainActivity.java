@@ -118,17 +118,9 @@ public class MainActivity extends AppCompatActivity {
                 }
                 return false;
             }
-        });
-        // Consuming the long press blocks the WebView's default text selection and context menu.
-        webView.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                return true;
-            }
-        });
-        // The page is told the app info and VIP state after every page finish, including back
-        // navigation. That way a reloaded page gets them again.
-        webView.setWebViewClient(new WebViewClient(){
+
+            // The page is told the app info and VIP state after every page finish, including back
+            // navigation. That way a reloaded page gets them again.
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -142,6 +134,13 @@ public class MainActivity extends AppCompatActivity {
                         webView.loadUrl("javascript:setVIP(1)");
                     }
                 }
+            }
+        });
+        // Consuming the long press blocks the WebView's default text selection and context menu.
+        webView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                return true;
             }
         });
         WebSettings webSettings = webView.getSettings();
@@ -677,7 +676,7 @@ public class MainActivity extends AppCompatActivity {
                         count = allCaseNum("select count(id) as countSum  from color");
                         sql = "select *  from color  limit (?-1)*" + String.valueOf(limit) + "," + String.valueOf(limit);
                     }else {
-                        count = allCaseNum("select count(id) as countSum from color  where popular collate Chinese_PRC_CS_AS like '%"+ele.replace("'", "''")+"%'");
+                        count = allCaseNum("select count(id) as countSum from color  where color collate Chinese_PRC_CS_AS like '%"+ele.replace("'", "''")+"%'");
                         sql = "select *  from color  where color collate Chinese_PRC_CS_AS like '%"+ele.replace("'", "''")+"%' limit (?-1)*" + String.valueOf(limit) + "," + String.valueOf(limit);
                     }
                     count_page = Math.ceil(count/20);
