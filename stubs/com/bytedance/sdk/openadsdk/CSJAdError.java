@@ -2,7 +2,7 @@
 package com.bytedance.sdk.openadsdk;
 
 /**
- * A failed splash load. The stand-in never fails a load.
+ * A failed splash load or render. The stand-in fails neither.
  */
 public class CSJAdError {
 }

@@ -4,21 +4,21 @@ package com.bytedance.sdk.openadsdk;
 import android.view.View;
 
 /**
- * A splash ad. Once its listener is set it is shown and
- * closes itself after a 3 s countdown; a tap on it is a click and stops the countdown.
+ * A splash ad. Its view is null until it has been rendered. Once rendered and given its listener,
+ * it is shown and closes itself after a 3 s countdown; a tap on it is a click and stops the countdown.
  */
 public class CSJSplashAd {
-    private final View splashView;
-
-    CSJSplashAd(View splashView) {
-        this.splashView = splashView;
-    }
+    View splashView;
 
     public View getSplashView() {
         return splashView;
     }
 
     public void setSplashAdListener(SplashAdListener listener) {
+        if (splashView == null) {
+            // not rendered yet: there is nothing to show
+            return;
+        }
         // 1: the countdown ran out
         Runnable close = () -> listener.onSplashAdClose(this, 1);
         splashView.setOnClickListener(v -> {

@@ -22,8 +22,13 @@ public class TTAdNative {
     }
 
     public void loadSplashAd(AdSlot adSlot, CSJSplashAdListener listener, int timeout) {
-        CSJSplashAd ad = new CSJSplashAd(placeholder(context, Color.rgb(0xF5, 0x7C, 0x00)));
-        post(() -> listener.onSplashLoadSuccess(ad), 0);
+        CSJSplashAd ad = new CSJSplashAd();
+        post(() -> {
+            listener.onSplashLoadSuccess(ad);
+            // The ad has no view until it has been rendered.
+            ad.splashView = placeholder(context, Color.rgb(0xF5, 0x7C, 0x00));
+            listener.onSplashRenderSuccess(ad);
+        }, 0);
     }
 
     public void loadBannerExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {

@@ -172,6 +172,7 @@ public class MainActivity extends AppCompatActivity {
         c.moveToFirst();
         Double s = c.getDouble(0);
         c.close();
+        db.close();
         return s;
     }
     private JSONObject search(String sql) {
@@ -237,14 +238,23 @@ public class MainActivity extends AppCompatActivity {
         OutputStream os = new FileOutputStream(DB_PATH + DB_NAME);
         byte[] buffer = new byte[BUFFER_SIZE];
         int length;
+        boolean copied = false;
         // read returns -1 at end of stream, so the loop stops there. It writes only the bytes
-        // actually read in each pass.
-        while ((length = is.read(buffer)) > 0) {
-            os.write(buffer, 0, length);
+        // actually read in each pass. A copy that fails part way is deleted, so the next start
+        // copies again.
+        try {
+            while ((length = is.read(buffer)) > 0) {
+                os.write(buffer, 0, length);
+            }
+            os.flush();
+            copied = true;
+        } finally {
+            os.close();
+            is.close();
+            if (!copied) {
+                dbFile.delete();
+            }
         }
-        os.flush();
-        os.close();
-        is.close();
     }
     
     /**

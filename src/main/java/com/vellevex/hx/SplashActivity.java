@@ -130,8 +130,8 @@ public class SplashActivity extends Activity {
         };
         //step3:创建开屏广告请求参数AdSlot
         mTTAdNative = TTAdSdk.getAdManager().createAdNative(this);
-        // The accepted image size is the screen size in pixels. The load waits up to 3500 ms. A
-        // failed load goes to MainActivity, and the render callbacks do nothing.
+        // The accepted image size is the screen size in pixels. The load waits up to 3500 ms. The
+        // ad is shown once it has rendered, and a failed load or render goes to MainActivity.
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(mAdUnitId)
                 .setImageAcceptedSize(UTools.getScreenWidthInPx(this), UTools.getScreenHeightInPx(this))//配置接受图片的大小，根据屏幕实际宽高匹配
@@ -143,7 +143,6 @@ public class SplashActivity extends Activity {
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
             @Override
             public void onSplashLoadSuccess(CSJSplashAd ad) {
-                showSplashAd(ad);
             }
 
             @Override
@@ -153,11 +152,12 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onSplashRenderSuccess(CSJSplashAd ad) {
-
+                showSplashAd(ad);
             }
 
             @Override
             public void onSplashRenderFail(CSJSplashAd ad, CSJAdError error) {
+                actionHome();
             }
         }, 3500);
     }
