@@ -55,8 +55,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private static final String DB_PATH = "/data/data/com.vellevex.hx/databases2/"; //在手机里存放数据库的位置
     /**
-     * Page size for check(). The page count in check() uses a literal 20 and must match this
-     * value.
+     * Page size for check(), and the divisor of its page count.
      */
     private static final Integer limit = 20;// 查询个数
     private WebView webView;
@@ -649,11 +648,10 @@ public class MainActivity extends AppCompatActivity {
                         count = allCaseNum("select count(id) as countSum from popular  where popular collate Chinese_PRC_CS_AS like '%"+ele.replace("'", "''")+"%'");
                         sql = "select *  from popular  where popular collate Chinese_PRC_CS_AS like '%"+ele.replace("'", "''")+"%' limit (?-1)*" + String.valueOf(limit) + "," + String.valueOf(limit);
                     }
-                    // The page count divides by a literal 20, not by limit, so both must change
-                    // together. For example, 45 matches give ceil(2.25) = 3 pages, and 0 matches
-                    // give 0 pages.
-                    Double count_page = Math.ceil(count/20);
-                    int pagecount = new Double(count_page).intValue();
+                    // For example, 45 matches give ceil(2.25) = 3 pages, and 0 matches give 0
+                    // pages.
+                    Double count_page = Math.ceil(count/limit);
+                    int pagecount = count_page.intValue();
                     JSONObject da = search(sql, new String[]{page});
                     try {
                         da.put("countPage",pagecount);
@@ -671,8 +669,8 @@ public class MainActivity extends AppCompatActivity {
                         count = allCaseNum("select count(id) as countSum from formula  where formula collate Chinese_PRC_CS_AS like '%"+ele.replace("'", "''")+"%'");
                         sql = "select formula,condittion,steps,phenomenon,typeId_array,uses,notes  from formula  where formula collate Chinese_PRC_CS_AS like '%"+ele.replace("'", "''")+"%' limit (?-1)*" + String.valueOf(limit) + "," + String.valueOf(limit);
                     }
-                    count_page = Math.ceil(count/20);
-                    pagecount = new Double(count_page).intValue();
+                    count_page = Math.ceil(count/limit);
+                    pagecount = count_page.intValue();
                     da = search(sql, new String[]{page});
                     try {
                         da.put("countPage",pagecount);
@@ -689,8 +687,8 @@ public class MainActivity extends AppCompatActivity {
                         count = allCaseNum("select count(id) as countSum from color  where color collate Chinese_PRC_CS_AS like '%"+ele.replace("'", "''")+"%'");
                         sql = "select *  from color  where color collate Chinese_PRC_CS_AS like '%"+ele.replace("'", "''")+"%' limit (?-1)*" + String.valueOf(limit) + "," + String.valueOf(limit);
                     }
-                    count_page = Math.ceil(count/20);
-                    pagecount = new Double(count_page).intValue();
+                    count_page = Math.ceil(count/limit);
+                    pagecount = count_page.intValue();
                     da = search(sql, new String[]{page});
                     try {
                         da.put("countPage",pagecount);
