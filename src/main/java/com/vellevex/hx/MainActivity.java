@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Ads are loaded only when allowed at start-up. Otherwise mBannerContainer stays null.
         if(UTools.canShowAD()){
-            mBannerContainer = (FrameLayout) findViewById(R.id.banner_container);
+            mBannerContainer = findViewById(R.id.banner_container);
             loadBannerAd();
             loadInterstitialFullAd();
         }
@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity {
         // 获取屏幕高度
         int screenHeight = UTools.getScreenHeight(this);
         // The status bar height is only logged and does not enter the calculation.
-        int statusBarHeight = (int) UTools.getStatusBarHeight(this);
+        int statusBarHeight = UTools.getStatusBarHeight(this);
         
         // 计算webView的实际可用高度（减去bannerAd的高度）
         int webViewHeight = screenHeight-bannerAdHeight;
@@ -629,7 +629,7 @@ public class MainActivity extends AppCompatActivity {
          */
         @JavascriptInterface
         public String check(String type, String ele, String page) {
-            String json = new String();
+            String json = "";
             switch (type) {
                 case "popular":
                     String sql;
