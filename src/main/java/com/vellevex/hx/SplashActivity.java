@@ -128,7 +128,7 @@ public class SplashActivity extends Activity {
         Log.d(TAG, "loadSplashAd: ");
         MediationSplashRequestInfo splashRequestInfo = new MediationSplashRequestInfo("pangle", "YOUR_SLOT_ID", "YOUR_APP_ID", "") {
         };
-        //step3:创建开屏广告请求参数AdSlot
+        //创建开屏广告请求参数AdSlot
         mTTAdNative = TTAdSdk.getAdManager().createAdNative(this);
         // The accepted image size is the screen size in pixels. The load waits up to 3500 ms. The
         // ad is shown once it has rendered, and a failed load or render goes to MainActivity.
@@ -139,7 +139,7 @@ public class SplashActivity extends Activity {
                         .setMediationSplashRequestInfo(splashRequestInfo)
                         .build())
                 .build();
-        //step4:请求广告，调用开屏广告异步请求接口，对请求回调的广告作渲染处理
+        //请求广告，调用开屏广告异步请求接口，对请求回调的广告作渲染处理
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
             @Override
             public void onSplashLoadSuccess(CSJSplashAd ad) {
